@@ -49,6 +49,7 @@ public class MmlConverterPlugin extends MmlTagsConverter implements ConverterPlu
 		updateKeywords(target);
 		updateAllField(target);
 		updateAncestorNames(target);
+		updateFulltext(target);
 	}
 
 	private void updateDefaultDescription(SElement target) {
@@ -153,7 +154,8 @@ public class MmlConverterPlugin extends MmlTagsConverter implements ConverterPlu
 		List<String> fulltext = target.getFulltexts();
 		if (fulltext != null) {
 			if (replaceFulltext) {
-				for (String old : fulltext) {
+				// iterate over a copy, the list itself is modified in the loop
+				for (String old : new ArrayList<String>(fulltext)) {
 					log.debug("updateFulltext before: " + old);
 					String converted = stripNonMmlTags(old);
 					log.debug("updateFulltext after: " + converted);
