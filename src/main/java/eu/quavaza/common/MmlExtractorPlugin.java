@@ -57,12 +57,12 @@ public class MmlExtractorPlugin extends MmlTagsConverter implements ConverterPlu
 
 				for (String fulltext : fulltexts) {
 					// This matches either an mml:math or a plain math element, taking the shortest
-					// body. Without DOTALL, "." does not cross line breaks, so a formula split
-					// over lines is not found. For "a <math><mi>x</mi></math> b" the whole
+					// body. With DOTALL, "." crosses line breaks, so a formula split over lines is
+					// found whole. For "a <math><mi>x</mi></math> b" the whole
 					// "<math><mi>x</mi></math>" is added, tags included.
 					String patt = "(<mml:math.*?>)(\\s*)(.+?)(\\s*)(</mml:math>)|(<math.*?>)(\\s*)(.+?)(\\s*)(</math>)";
 
-					Pattern pattern = Pattern.compile(patt);
+					Pattern pattern = Pattern.compile(patt, Pattern.DOTALL);
 					Matcher matcher = pattern.matcher(fulltext);
 
 					while (matcher.find()) {
