@@ -741,8 +741,10 @@ public class XmlEdit {
 	public boolean exist(AutoPilot ap) throws XPathEvalException, NavException {
 
 		ap.bind(vtdNav);
-		if (ap.evalXPath() != -1)
+		if (ap.evalXPath() != -1) {
+			ap.resetXPath();
 			return true;
+		}
 
 		ap.resetXPath();
 
@@ -898,10 +900,10 @@ public class XmlEdit {
 				int len = (int) (fragment >> 32);
 				int offset = (int) fragment;
 
+				vtdNav.recoverNode(result);
+
 				xmlModifier.insertAfterElement(docBytes, offset, len);
 				xmlModifier.remove();
-
-				vtdNav.recoverNode(result);
 
 				replaceAP.resetXPath();
 
