@@ -59,7 +59,6 @@ public class XmlEditTest {
 		assertTrue(editor.exist(a));
 		assertFalse(editor.exist(XmlEdit.prepareXPath("//z")));
 		assertEquals(1, editor.findFirst(a).getCounter());
-		assertEquals(1, editor.findFirst(a).getCounter());
 	}
 
 	@Test
