@@ -56,7 +56,7 @@ public class ConvertRecord {
 		sElement.setAllField(all(record, "allField").toArray(new String[0]));
 		sElement.getAncestorNames().addAll(all(record, "ancestorName"));
 		for (int i = 1; i < args.length; i++) {
-			sElement.getFulltexts().add(new String(Files.readAllBytes(Paths.get(args[i]))));
+			sElement.getFulltexts().add(Files.readString(Paths.get(args[i])));
 		}
 
 		SimilarityDocument similarity = new SimilarityDocument();

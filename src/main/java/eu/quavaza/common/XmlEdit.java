@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -116,18 +117,17 @@ public class XmlEdit {
 		}
 
 		/**
-		 * The array must be the one the position came from. Bytes are decoded with the platform
-		 * default charset.
+		 * The array must be the one the position came from. Bytes are decoded as UTF-8.
 		 */
 		String asString(byte[] array) {
-			return new String(array, offset, length);
+			return new String(array, offset, length, StandardCharsets.UTF_8);
 		}
 	}
 
 	public XmlEdit(String text) throws VTDException {
-		// Encodes with the platform default charset, and getResultString() decodes with the same
-		// charset.
-		docBytes = text.getBytes();
+		// Encodes as UTF-8, the parser's default and the header's encoding, and getResultString()
+		// decodes with the same charset.
+		docBytes = text.getBytes(StandardCharsets.UTF_8);
 
 		init();
 	}
@@ -371,8 +371,8 @@ public class XmlEdit {
 	 */
 	public String getResultString() throws IOException, ModifyException,
 			TranscodeException {
-		// Decodes with the platform default charset.
-		return getResult().toString();
+		// Decodes as UTF-8.
+		return getResult().toString(StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -543,7 +543,7 @@ public class XmlEdit {
 			long fragment = vtdNav.getElementFragment();
 			int len = (int) (fragment >> 32);
 			int off = (int) fragment;
-			list.add(new String(docBytes, off, len));
+			list.add(new String(docBytes, off, len, StandardCharsets.UTF_8));
 			count++;
 		}
 		ap.resetXPath();
@@ -860,7 +860,7 @@ public class XmlEdit {
 			long fragment = vtdNav.getElementFragment();
 			int len = (int) (fragment >> 32);
 			int off = (int) fragment;
-			return new String(docBytes, off, len);
+			return new String(docBytes, off, len, StandardCharsets.UTF_8);
 		}
 
 		/**

@@ -122,7 +122,7 @@ public final class XmlFilterUtils {
 		// Only direct children of the root are tested. Anything nested inside a kept element
 		// stays.
 		AutoPilot noInline = XmlEdit
-				.prepareXPath("/*/*[not(self::inline-formula) and not(self::disp-formula) and not(self::math)and not(self::list) and not(self::list-item) and not(self::label) and not(self::p)]");
+				.prepareXPath("/*/*[not(self::inline-formula) and not(self::disp-formula) and not(self::math) and not(self::mml:math) and not(self::list) and not(self::list-item) and not(self::label) and not(self::p)]", mmlNS);
 		editor.deleteAll(noInline);
 
 		// Deletions must be applied before the next lookups. Otherwise those lookups would still

@@ -38,6 +38,7 @@ public class XmlEditTest {
 		}
 		assertEquals("t <m:a xmlns:m=\"urn:m\">u</m:a>",
 				XmlEdit.removeHederFooter(XmlEdit.prepareFromTxt("t <m:a xmlns:m=\"urn:m\">u</m:a>").getResultString()));
+		assertEquals("zażółć ∑", XmlEdit.removeHederFooter(XmlEdit.prepareFromTxt("zażółć ∑").getResultString()));
 	}
 
 	@Test

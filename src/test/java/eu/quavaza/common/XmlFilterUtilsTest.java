@@ -22,6 +22,7 @@ public class XmlFilterUtilsTest {
 	public void cleansXmlDocumentsAndFragments() throws Exception {
 		String fragment = "a " + INLINE + " <b>b</b> " + DISPLAY + " c";
 		assertEquals("a " + MML + "  " + MML + " c", XmlFilterUtils.removeExceptTextMml(fragment, true));
+		assertEquals("a " + MML + " c", XmlFilterUtils.removeExceptTextMml("a " + MML + "<b>b</b> c", true));
 		assertEquals("<r>a " + MML + "</r>", XmlFilterUtils.removeExceptTextMml("<r>a <b>b</b>" + INLINE + "</r>", false));
 		assertEquals("a " + MML + "  " + MML + " c", XmlFilterUtils.removeExceptTextMmlAlter(fragment, true));
 		assertEquals("<r>" + MML + "</r>", XmlFilterUtils.removeExceptTextMmlAlter("<r><p>a</p>" + INLINE + "</r>", false));
